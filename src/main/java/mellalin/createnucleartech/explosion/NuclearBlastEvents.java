@@ -43,7 +43,7 @@ public final class NuclearBlastEvents {
         // Jobs are keyed by dimension, so each level only advances its own blasts. The origin is
         // made immutable so the caller can keep changing its own position.
         BLASTS.computeIfAbsent(level.dimension(), ignored -> new ArrayList<>())
-                .add(new BlastJob(origin.immutable(), craterRadius, shockwaveRadius, thermalRadius));
+                .add(new BlastJob(level, origin.immutable(), craterRadius, shockwaveRadius, thermalRadius));
     }
 
     @SubscribeEvent
@@ -89,6 +89,7 @@ public final class NuclearBlastEvents {
         private final int shockwaveRadius;
         private final int thermalRadius;
         private final int fireSamples;
+        private final NuclearShockwaveDestruction structuralWave;
 
         private int removedTotal;
         private int terrainInnerRadius;
@@ -104,7 +105,7 @@ public final class NuclearBlastEvents {
         private boolean terrainDone;
         private boolean waveDone;
 
-        private BlastJob(BlockPos origin, int craterRadius, int shockwaveRadius, int thermalRadius) {
+        private BlastJob(ServerLevel level, BlockPos origin, int craterRadius, int shockwaveRadius, int thermalRadius) {
             this.origin = origin;
             // Radii are forced into order crater <= shockwave <= thermal, with the crater at least
             // 1.
@@ -117,15 +118,18 @@ public final class NuclearBlastEvents {
             // Example: thermalRadius 100 gives 1000 samples, which takes 24 ticks at 42 per tick.
             // The 2600 cap applies from thermalRadius 260 up and takes 62 ticks.
             this.fireSamples = Math.min(2600, this.thermalRadius * 10);
+            this.structuralWave = new NuclearShockwaveDestruction(level, origin, this.craterRadius);
         }
 
         private boolean tick(ServerLevel level) {
             processTerrain(level);
             processShockwave(level);
+            structuralWave.tick();
             processThermalIgnition(level);
 
-            // The job is removed only once terrain, shockwave and fire sampling have all finished.
-            return terrainDone && waveDone && fireCursor >= fireSamples;
+            // The job is removed only once terrain, shock rings, the structural shockwave and fire
+            // sampling have all finished.
+            return terrainDone && waveDone && structuralWave.isComplete() && fireCursor >= fireSamples;
         }
 
         private void processTerrain(ServerLevel level) {

@@ -1,0 +1,35 @@
+package mellalin.createnucleartech.client;
+
+import mellalin.createnucleartech.ModRegistry;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+/**
+ * Client wiring: drives the explosion particles every client tick and registers the rod
+ * controller's renderer.
+ */
+@EventBusSubscriber(modid = "createnucleartech", value = Dist.CLIENT)
+public final class CreateNuclearTechClient {
+    private CreateNuclearTechClient() {
+    }
+
+    @SubscribeEvent
+    public static void clientTick(ClientTickEvent.Post event) {
+        ClientExplosionRenderer.tick();
+    }
+
+    /**
+     * Renderers are registered through the mod event bus.
+     */
+    @EventBusSubscriber(modid = "createnucleartech", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    public static final class ModEvents {
+        @SubscribeEvent
+        public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+            event.registerBlockEntityRenderer(ModRegistry.ROD_CONTROLLER_ENTITY.get(), RodControllerRenderer::new);
+        }
+    }
+}
