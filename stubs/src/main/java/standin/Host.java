@@ -24,12 +24,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -144,10 +147,16 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** The player clicks a block with the stack in its hand, the way vanilla's game mode does it. */
-    public static void use(ServerPlayer user, BlockPos pos, InteractionHand hand) {
-        user.gameMode.useItemOn(user, user.level(), user.getItemInHand(hand), hand,
-                new BlockHitResult(pos.getCenter(), Direction.UP, pos, false));
+    /** The player clicks a block with the stack in its hand, in the order of vanilla's ServerPlayerGameMode.useItemOn. */
+    public static InteractionResult use(ServerPlayer user, BlockPos pos, InteractionHand hand) {
+        BlockHitResult hit = new BlockHitResult(pos.getCenter(), Direction.UP, pos, false);
+        BlockState state = user.level().getBlockState(pos);
+        ItemInteractionResult itemResult = state.useItemOn(user.getItemInHand(hand), user.level(), user, hand, hit);
+        if (itemResult.consumesAction()) return itemResult.result();
+        if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+            return state.useWithoutItem(user.level(), user, hit);
+        }
+        return InteractionResult.PASS;
     }
 
     /**

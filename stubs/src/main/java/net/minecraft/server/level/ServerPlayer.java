@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's ServerPlayer: a player in a ServerLevel, with its game mode and its connection.
+// Stand-in for Minecraft's ServerPlayer: a player in a ServerLevel, with its connection.
 package net.minecraft.server.level;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public ClientPacketListener connection;
 
     public ServerPlayer(ServerLevel level) {
