@@ -314,12 +314,12 @@ public final class NuclearBlastEvents {
             // waveAge is incremented before the delay check, so the ring with delay 0 fires on the
             // first tick. At most one ring fires per tick.
             waveAge++;
-            if (nextShockRing >= SHOCK_RING_RADII.length) {
+            if (nextShockRing >= SHOCK_RING_RADII.length || Config.nuclearBombShockwaveExplosionsPerStep <= 0) {
                 waveDone = true;
                 return;
             }
 
-            if (Config.nuclearBombShockwaveExplosionsPerStep <= 0 || waveAge < SHOCK_RING_DELAYS[nextShockRing]) {
+            if (waveAge < SHOCK_RING_DELAYS[nextShockRing]) {
                 return;
             }
 
