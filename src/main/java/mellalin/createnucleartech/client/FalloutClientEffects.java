@@ -19,10 +19,6 @@ import net.neoforged.neoforge.network.PacketDistributor;
 @EventBusSubscriber(modid = "createnucleartech", value = Dist.CLIENT)
 public final class FalloutClientEffects {
     private static final int REQUEST_INTERVAL = 20;
-    /**
-     * Outside a fallout biome, readings up to this show no ash.
-     */
-    private static final double ASH_THRESHOLD = 0.5;
     private static final int MAX_ASH_PER_TICK = 24;
 
     private static double radiation;
@@ -48,9 +44,6 @@ public final class FalloutClientEffects {
         if (--requestTicks <= 0) {
             PacketDistributor.sendToServer(new RadiationDebugNetwork.EnvironmentRequest());
             requestTicks = REQUEST_INTERVAL;
-        }
-        if (!falloutBiome && radiation <= ASH_THRESHOLD) {
-            return;
         }
         // A fallout biome always shows some ash; radiation adds one particle per 2 rad, up to the cap.
         int count = Math.min(MAX_ASH_PER_TICK, (falloutBiome ? 2 : 0) + (int) (radiation / 2.0));

@@ -17,11 +17,11 @@ public class ChunkPos {
     }
 
     public int getMiddleBlockX() {
-        return (x << 4) + 7;
+        return (x << 4) + 8;
     }
 
     public int getMiddleBlockZ() {
-        return (z << 4) + 7;
+        return (z << 4) + 8;
     }
 
     @Override
