@@ -12,6 +12,11 @@ import mellalin.createnucleartech.network.RadiationDebugNetwork;
 import mellalin.createnucleartech.processing.CntFuelType;
 import mellalin.createnucleartech.radiation.RadiationData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +24,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.ParticleStatus;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -146,6 +152,52 @@ class ClientJobsTest {
         } finally {
             glDisable(GL_CULL_FACE);
             glDisable(GL_DEPTH_TEST);
+        }
+    }
+
+    @Test
+    void volumetricExplosionEndsAfter10SecondsOnMinimalParticlesBut22OnDecreased() throws Exception {
+        var particles = minecraft.options.particles();
+        NuclearVolumetricRenderer.addExplosion(new Vec3(0.5, 66.5, 60.5), 100.0F);
+        try {
+            Thread.sleep(10_100);
+            particles.set(ParticleStatus.DECREASED);
+            assertTrue(frame()[120 * 320 + 160] != 0);
+            particles.set(ParticleStatus.MINIMAL);
+            assertEquals(0, frame()[120 * 320 + 160]);
+            particles.set(ParticleStatus.DECREASED);
+            assertEquals(0, frame()[120 * 320 + 160], "an ended effect stays ended");
+        } finally {
+            particles.set(ParticleStatus.ALL);
+        }
+    }
+
+    @Test
+    void aMissingShaderIsLoggedOnceAndNeverRetriedWhileFramesGoOn() throws Exception {
+        Path shader = Path.of(NuclearVolumetricRenderer.class.getResource("/assets/createnucleartech/shaders/core/nuclear_volumetric.fsh").toURI());
+        Path hidden = shader.resolveSibling("hidden.fsh");
+        Field initialized = NuclearVolumetricRenderer.class.getDeclaredField("initialized");
+        Field initFailed = NuclearVolumetricRenderer.class.getDeclaredField("initFailed");
+        initialized.setAccessible(true);
+        initFailed.setAccessible(true);
+        boolean wasInitialized = initialized.getBoolean(null);
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        Files.move(shader, hidden);
+        try {
+            initialized.set(null, false);
+            System.setErr(new PrintStream(log, true));
+            NuclearVolumetricRenderer.addExplosion(new Vec3(0.5, 66.5, 60.5), 100.0F);
+            assertEquals(0, frame()[120 * 320 + 160]);
+            frame();
+            assertTrue(initFailed.getBoolean(null));
+            assertEquals(2, log.toString().split("Failed to initialize volumetric nuclear shader").length);
+        } finally {
+            System.setErr(err);
+            Files.move(hidden, shader);
+            initialized.set(null, wasInitialized);
+            initFailed.set(null, false);
+            NuclearVolumetricRenderer.addExplosion(new Vec3(0.5, 66.5, 1300), 1.0F);
         }
     }
 
