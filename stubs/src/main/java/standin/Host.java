@@ -96,7 +96,10 @@ public final class Host {
             }
         }
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) modBus.post(new RegisterEvent(registry));
-        reloadConfigs(Map.of());
+        for (ModConfig config : container.configs) {
+            config.getSpec().load(Map.of());
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
         modBus.post(new RegisterPayloadHandlersEvent());
         keyMappings = modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
@@ -122,12 +125,11 @@ public final class Host {
         }
     }
 
-    /** Loads every registered config from the given values (defaults for the rest) and posts the config event. */
+    /** Reloads every registered config from the given values (defaults for the rest), as an edited config file would. */
     public static void reloadConfigs(Map<String, Object> values) {
         for (ModConfig config : container.configs) {
-            boolean first = mod != null && keyMappings == null;
             config.getSpec().load(values);
-            modBus.post(first ? new ModConfigEvent.Loading(config) : new ModConfigEvent.Reloading(config));
+            modBus.post(new ModConfigEvent.Reloading(config));
         }
     }
 

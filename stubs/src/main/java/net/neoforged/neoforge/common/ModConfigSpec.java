@@ -73,10 +73,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.max = max;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         @Override
         public T get() {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded: " + path);

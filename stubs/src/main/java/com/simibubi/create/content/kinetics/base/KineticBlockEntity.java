@@ -14,7 +14,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class KineticBlockEntity extends BlockEntity {
     public final List<CompoundTag> sentData = new ArrayList<>();
     protected float speed;
-    public int ticks;
 
     public KineticBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -29,7 +28,7 @@ public abstract class KineticBlockEntity extends BlockEntity {
     }
 
     public void tick() {
-        ticks++;
+        // Create's behaviours and kinetic network upkeep run here; the stand-in has none.
     }
 
     public void sendData() {
