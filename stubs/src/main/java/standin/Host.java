@@ -167,6 +167,7 @@ public final class Host {
      */
     public static void main(String[] args) throws Exception {
         start();
+        Minecraft minecraft = Minecraft.getInstance();
         String modId = container.getModId();
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             System.out.println(registry.key().location() + ": " + registry.keySet().stream().filter(id -> id.getNamespace().equals(modId)).toList());
@@ -197,12 +198,18 @@ public final class Host {
             serverTick();
             clientTick();
         }
+        // The integrated server's chunk sync: the client level gets the stacked blocks and their block entities' data.
+        for (BlockPos placed = new BlockPos(0, 64, 0); placed.getY() <= pos.getY(); placed = placed.above()) {
+            minecraft.level.setBlock(placed, overworld.getBlockState(placed), Block.UPDATE_ALL);
+            BlockEntity server = overworld.getBlockEntity(placed);
+            if (server != null) minecraft.level.getBlockEntity(placed).loadWithComponents(server.saveWithoutMetadata(overworld.registryAccess()), minecraft.level.registryAccess());
+        }
         ClientFrame.renderFrame(0.0F);
         for (BlockEntity be : overworld.blockEntities()) {
             System.out.println(BuiltInRegistries.BLOCK.getKey(be.getBlockState().getBlock()) + " at " + be.getBlockPos() + ": " + be.saveWithoutMetadata(overworld.registryAccess()));
         }
         System.out.println("recorded in the level: " + overworld.recorded.size() + "; payloads delivered: " + connection.received.size()
-                + "; models drawn: " + Minecraft.getInstance().renderBuffers().bufferSource().drawn.size());
+                + "; models drawn: " + minecraft.renderBuffers().bufferSource().drawn.size());
         System.exit(0);
     }
 }

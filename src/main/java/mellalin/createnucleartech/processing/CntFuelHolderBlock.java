@@ -57,7 +57,9 @@ public class CntFuelHolderBlock extends BaseEntityBlock {
             }
             return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
-        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        // A full holder keeps its fuel when clicked with an item: no bare-hand interaction follows.
+        return holder.fuelType() != CntFuelType.EMPTY ? ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION
+                : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
     @Override

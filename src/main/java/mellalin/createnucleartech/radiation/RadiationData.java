@@ -3,13 +3,12 @@ package mellalin.createnucleartech.radiation;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.ToDoubleFunction;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 
 /**
  * The radiation sources of one level, kept in memory. A source fades by its decay factor for every
@@ -20,7 +19,7 @@ public final class RadiationData {
      * A source weaker than this is dropped.
      */
     private static final double MIN_STRENGTH = 0.01;
-    private static final Map<ResourceKey<Level>, RadiationData> BY_DIMENSION = new HashMap<>();
+    private static final Map<ServerLevel, RadiationData> BY_LEVEL = new WeakHashMap<>();
 
     private final Map<BlockPos, Source> sources = new HashMap<>();
 
@@ -28,7 +27,7 @@ public final class RadiationData {
     }
 
     public static RadiationData get(ServerLevel level) {
-        return BY_DIMENSION.computeIfAbsent(level.dimension(), ignored -> new RadiationData());
+        return BY_LEVEL.computeIfAbsent(level, ignored -> new RadiationData());
     }
 
     /**

@@ -110,10 +110,13 @@ class FuelColumnTest {
     }
 
     @Test
-    void clicksOnACapFillAndEmptyTheHolderBelowAndPassWithNoHolder() {
+    void clicksOnACapFillAndEmptyTheHolderBelowKeepAFullHoldersFuelAndPassWithNoHolder() {
         ItemStack rods = new ItemStack(ENRICHED_URANIUM.item(), 2);
         click(player, CAP, rods);
+        assertEquals(InteractionResult.PASS, click(player, CAP, rods));
         assertEquals(ENRICHED_URANIUM, holder().fuelType());
+        assertEquals(1, rods.getCount());
+        assertTrue(player.getInventory().items.isEmpty());
         click(player, CAP, ItemStack.EMPTY);
         assertEquals(EMPTY, holder().fuelType());
         assertSame(rods.getItem(), player.getInventory().items.getFirst().getItem());

@@ -18,7 +18,7 @@ public final class ItemStack {
     }
 
     public Item getItem() {
-        return item;
+        return isEmpty() ? Items.AIR : item;
     }
 
     public boolean is(Item other) {
