@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -103,6 +104,7 @@ public final class Host {
         modBus.post(new RegisterPayloadHandlersEvent());
         keyMappings = modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        PartialModel.bakeAll();
         Language.load(container.getModId());
 
         overworld = new ServerLevel(Level.OVERWORLD, 0L);

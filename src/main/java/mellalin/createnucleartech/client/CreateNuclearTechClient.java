@@ -1,5 +1,7 @@
 package mellalin.createnucleartech.client;
 
+import java.lang.invoke.MethodHandles;
+
 import mellalin.createnucleartech.ModRegistry;
 
 import net.neoforged.api.distmarker.Dist;
@@ -28,7 +30,9 @@ public final class CreateNuclearTechClient {
     @EventBusSubscriber(modid = "createnucleartech", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModEvents {
         @SubscribeEvent
-        public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) throws IllegalAccessException {
+            // Renderers are made after models are baked, so the renderer's partial models are made now.
+            MethodHandles.lookup().ensureInitialized(RodControllerRenderer.class);
             event.registerBlockEntityRenderer(ModRegistry.ROD_CONTROLLER_ENTITY.get(), RodControllerRenderer::new);
         }
     }

@@ -3,6 +3,10 @@ package mellalin.createnucleartech.client;
 import mellalin.createnucleartech.processing.CntFuelType;
 import mellalin.createnucleartech.processing.RodControllerBlockEntity;
 
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntityRenderer;
@@ -23,6 +27,11 @@ import net.minecraft.resources.ResourceLocation;
 public class RodControllerRenderer extends KineticBlockEntityRenderer<RodControllerBlockEntity> {
     private static final PartialModel SHAFT_DOWN = PartialModel.of(
             ResourceLocation.fromNamespaceAndPath("createnucleartech", "block/rod_controller/shaft_down"));
+    // Partial models are baked when resources load, so each family's rod model is made with the shaft's.
+    private static final Map<String, PartialModel> SEGMENTS = Stream.of("uranium", "thorium", "plutonium", "beryllium", "spent")
+            .collect(Collectors.toMap(family -> family, family -> PartialModel.of(ResourceLocation.fromNamespaceAndPath(
+                    "createnucleartech",
+                    "block/rod_controller/" + family))));
 
     public RodControllerRenderer(BlockEntityRendererProvider.Context context) {
         super(context);
@@ -53,9 +62,7 @@ public class RodControllerRenderer extends KineticBlockEntityRenderer<RodControl
             return;
         }
 
-        PartialModel segment = PartialModel.of(ResourceLocation.fromNamespaceAndPath(
-                "createnucleartech",
-                "block/rod_controller/" + textureFamily(fuel)));
+        PartialModel segment = SEGMENTS.get(textureFamily(fuel));
         // Rod models are drawn in the cutout layer, apart from the solid shaft.
         VertexConsumer cutout = buffer.getBuffer(RenderType.cutoutMipped());
         for (int i = 0; i < height; i++) {

@@ -357,10 +357,12 @@ public final class NuclearExplosionHandler {
                 int tipZ = Mth.floor(tip.z);
                 boolean enteredChunk = false;
 
-                for (int i = enter; i < rayLength; i++) {
-                    int x = Mth.floor(centerPos.getX() + direction.x * i);
-                    int y = Mth.floor(centerPos.getY() + direction.y * i);
-                    int z = Mth.floor(centerPos.getZ() + direction.z * i);
+                for (int i = enter; i < rayLength + 1; i++) {
+                    // The step past the ray's length ends the walk on the tip block itself.
+                    boolean atTip = i >= rayLength;
+                    int x = atTip ? tipX : Mth.floor(centerPos.getX() + direction.x * i);
+                    int y = atTip ? tipY : Mth.floor(centerPos.getY() + direction.y * i);
+                    int z = atTip ? tipZ : Mth.floor(centerPos.getZ() + direction.z * i);
 
                     if ((x >> 4) == chunk.x && (z >> 4) == chunk.z) {
                         enteredChunk = true;

@@ -207,6 +207,9 @@ public final class NuclearVolumetricRenderer {
         boolean oldCull = GL11.glIsEnabled(GL11.GL_CULL_FACE);
         int oldActiveTexture = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
         int oldTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        int[] oldBlendFunc = {GL11.glGetInteger(GL14.GL_BLEND_SRC_RGB), GL11.glGetInteger(GL14.GL_BLEND_DST_RGB),
+                GL11.glGetInteger(GL14.GL_BLEND_SRC_ALPHA), GL11.glGetInteger(GL14.GL_BLEND_DST_ALPHA)};
+        boolean oldDepthMask = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
 
         GL20.glUseProgram(shaderProgram);
         GL11.glEnable(GL11.GL_BLEND);
@@ -248,7 +251,8 @@ public final class NuclearVolumetricRenderer {
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, oldTexture);
         GL13.glActiveTexture(oldActiveTexture);
 
-        GL11.glDepthMask(true);
+        GL11.glDepthMask(oldDepthMask);
+        GL14.glBlendFuncSeparate(oldBlendFunc[0], oldBlendFunc[1], oldBlendFunc[2], oldBlendFunc[3]);
         if (oldDepth) GL11.glEnable(GL11.GL_DEPTH_TEST); else GL11.glDisable(GL11.GL_DEPTH_TEST);
         if (oldBlend) GL11.glEnable(GL11.GL_BLEND); else GL11.glDisable(GL11.GL_BLEND);
         if (oldCull) GL11.glEnable(GL11.GL_CULL_FACE); else GL11.glDisable(GL11.GL_CULL_FACE);
