@@ -119,12 +119,12 @@ final class NuclearShockwaveDestruction {
                 // UPDATE_CLIENTS alone sends the change to clients without notifying neighbours.
                 level.setBlock(mutable, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             } else if (isLight(state)) {
-                if (state.is(net.minecraft.world.level.block.Blocks.REDSTONE_LAMP)) {
+                if (state.is(Blocks.REDSTONE_LAMP)) {
                     boolean cracked = level.random.nextFloat() < 0.20F;
                     // 20% become dead lamps, the rest turn to air.
                     BlockState replacement = cracked
                             ? ModRegistry.DEAD_REDSTONE_LAMP.get().defaultBlockState()
-                            : net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
+                            : Blocks.AIR.defaultBlockState();
                     level.setBlock(mutable, replacement, Block.UPDATE_CLIENTS);
                 } else if (level.random.nextFloat() >= 0.20F) {
                     level.setBlock(mutable, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
