@@ -189,10 +189,10 @@ public final class NuclearExplosionHandler {
             this.random = level.random;
             this.length = Math.max(8, Mth.ceil(radius));
             this.strength = this.length * 2;
-            // 7.853981633974483 is 2.5π, so the ray count grows with the square of strength. The
-            // minimum length of 8 gives strength 16 and 2010 rays; length 24 gives strength 48 and
-            // 18095 rays, which takes five ticks at 4200 rays per tick.
-            this.rayCountMax = Math.max(1, (int) (7.853981633974483D * (double) this.strength * (double) this.strength));
+            // The ray count is 2.5π times the square of strength. The minimum length of 8 gives
+            // strength 16 and 2010 rays; length 24 gives strength 48 and 18095 rays, which takes
+            // five ticks at 4200 rays per tick.
+            this.rayCountMax = Math.max(1, (int) (2.5D * Math.PI * this.strength * this.strength));
         }
 
         private void processUntil(long deadline) {
@@ -295,7 +295,7 @@ public final class NuclearExplosionHandler {
                 // hk steps evenly from just above -1 toward 1, so theta sweeps from straight down
                 // toward straight up. The extra turn in phi scales with 1/sqrt(1-hk²), which stays
                 // finite because hk is never exactly ±1 here.
-                double hk = -1.0D + 2.0D * (double) (rayNumber + 1 - 1) / (double) (rayCountMax - 1);
+                double hk = -1.0D + 2.0D * rayNumber / (rayCountMax - 1);
                 rayTheta = Math.acos(hk);
                 rayPhi = (rayPhi + 3.6D / Math.sqrt(rayCountMax) / Math.sqrt(1.0D - hk * hk)) % (Math.PI * 2.0D);
             } else {
