@@ -20,6 +20,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -244,9 +245,7 @@ public final class NuclearBlastEvents {
                 return false;
             }
 
-            // Flags 2|16|32 send the change to clients, skip neighbour shape updates and suppress
-            // drops.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS);
             return true;
         }
 
@@ -294,12 +293,12 @@ public final class NuclearBlastEvents {
 
             // A waterlogged block keeps its block and only loses its water.
             if (state.hasProperty(BlockStateProperties.WATERLOGGED) && state.getValue(BlockStateProperties.WATERLOGGED)) {
-                level.setBlock(pos, state.setValue(BlockStateProperties.WATERLOGGED, false), 18);
+                level.setBlock(pos, state.setValue(BlockStateProperties.WATERLOGGED, false), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                 return true;
             }
 
             if (state.liquid()) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS);
                 return true;
             }
 
@@ -382,7 +381,7 @@ public final class NuclearBlastEvents {
                     int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
                     BlockPos firePos = new BlockPos(x, y, z);
                     if (BaseFireBlock.canBePlacedAt(level, firePos, Direction.UP)) {
-                        level.setBlock(firePos, BaseFireBlock.getState(level, firePos), 18);
+                        level.setBlock(firePos, BaseFireBlock.getState(level, firePos), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                     }
                 }
                 fireCursor++;

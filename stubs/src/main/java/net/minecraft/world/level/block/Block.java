@@ -17,6 +17,7 @@ public class Block extends BlockBehaviour {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_ALL = 3;
     private BlockState defaultState = new BlockState(this, Map.of());
 
